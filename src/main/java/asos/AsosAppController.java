@@ -60,7 +60,7 @@ public class AsosAppController extends JPanel
     private File  zipArchive;
     private String emailMessage;
 
-    private String remoteHost = new String("ftp.ncdc.noaa.gov");
+    private String remoteHost = new String(System.getProperty("asos.remoteHost", "ftp.ncdc.noaa.gov"));
     private String remoteDir = new String("pub/upload");
     private String managerEmail = new String("station.manager@mail.example");
     private String asosGroupEmail = new String("project.group@mail.example");
@@ -183,7 +183,7 @@ public class AsosAppController extends JPanel
 
             /* set the mode back so that files can be selected again
                in the other dialogs */
-            chooser.setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
+            chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         } else if(command.equalsIgnoreCase("360")) {
             int retval = chooser.showOpenDialog(this);
             if(retval == JFileChooser.APPROVE_OPTION) {
@@ -436,7 +436,7 @@ public class AsosAppController extends JPanel
             }
             arc.flush();
             arc.close();
-        } catch (Exception e) { e.printStackTrace(); }
+        } catch (Exception e) { e.printStackTrace(); return false; }
         return true;
     }
     /* function creates ftp object and sends the zip archive to
@@ -455,7 +455,7 @@ public class AsosAppController extends JPanel
             // Uploaded into remoteDir as wmoID + ".zip", whatever the local temp file is called.
             session.put(filename, remoteDir, zipArchive);
             session.close();
-        } catch(Exception e) { e.printStackTrace(); }
+        } catch(Exception e) { e.printStackTrace(); return false; }
 
         return true;
     }
