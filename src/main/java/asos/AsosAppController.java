@@ -374,6 +374,7 @@ public class AsosAppController extends JPanel
                 JOptionPane.showMessageDialog(this, 
                     "<HTML><FONT color=\"RED\">Please check that all fields in the Station Info Pane are filled</FONT></HTML>", 
                      "Error", JOptionPane.WARNING_MESSAGE);
+                out.close();
                 return false;
             }
             if(expSet) {
@@ -383,12 +384,13 @@ public class AsosAppController extends JPanel
                 JOptionPane.showMessageDialog(this, 
                     "<HTML><FONT color=\"RED\">Please fill in the exposure comments</FONT></HTML>", 
                     "Warning", JOptionPane.WARNING_MESSAGE);
+                out.close();
                 return false;
             }
             // files[0] is filled only when both sections were written; createZipArchive will not
             // build an archive while it is null.
             files[0] = textFile;
-        } catch(Exception e) { e.printStackTrace(); }
+        } catch(Exception e) { e.printStackTrace(); return false; }
         return true;
     }
     /* function adds all loaded files to a zip archive */
@@ -431,6 +433,7 @@ public class AsosAppController extends JPanel
                 while((n = fis.read(data)) > 0) {
                     arc.write(data, 0, n);
                 }
+                fis.close();
                 arc.flush();
                 arc.closeEntry();
             }

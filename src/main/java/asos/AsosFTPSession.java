@@ -112,9 +112,10 @@ public class AsosFTPSession{
 	}
 	
 	/**
-	 * Joins a multi-line reply: a line whose fourth character is '-' continues it, and a line of
-	 * exactly three characters ends it. E.g. "230-Hi" then "230 OK" returns both lines, each
-	 * ending in "\n". A closed stream or a line shorter than three characters throws.
+	 * Joins a multi-line reply: a first line whose fourth character is '-' opens it, and it ends
+	 * at a line that starts with the same code and has no '-' after it, or is just the code. Lines
+	 * in between may be any text. E.g. "230-Hi", "there" then "230 OK" returns all three lines,
+	 * each ending in "\n". A closed stream or a first line shorter than three characters throws.
 	 */
 	public String getResponse() throws IOException {
 		String str = "";
@@ -124,12 +125,13 @@ public class AsosFTPSession{
 			if (line == null) {
 				throw new IOException("Bad response from server.");
 			}
-			if (line.length() < 3) {
+			if ((str.length() == 0) && (line.length() < 3)) {
 				throw new IOException("Bad response from server.");
 			}
 			str = str + line + "\n";
 		}
-		while ((line.length() != 3) && (line.charAt(3) == '-'));
+		while (!line.startsWith(str.substring(0, 3))
+			|| ((line.length() != 3) && (line.charAt(3) == '-')));
 		return str;
 	}
 	
@@ -281,8 +283,8 @@ public class AsosFTPSession{
 			DataOutputStream dataout = new DataOutputStream(sock.getOutputStream());
 			String sLine;
 			while ((sLine = rd.readLine()) != null) {
-				// Each line is sent ending in a lone "\r".
-				String str = sLine + "\r";
+				// Each line is sent ending in "\r\n", the line end of FTP text mode.
+				String str = sLine + "\r\n";
 				dataout.writeBytes(str);
 			}
 		}
@@ -330,6 +332,7 @@ public class AsosFTPSession{
 		while ((bz = fm.read(buffer)) > 0) {
 			out.write(buffer, 0, bz);
 		}
+		fm.close();
 		sock.close();
 		response = getResponse();
 		if (response.charAt(0) != '2') {

@@ -252,6 +252,14 @@ class AsosAppControllerTest {
             click(controller, "send");
             assertEquals(1, warning.result().size());
             assertTrue(warning.result().get(0).contains("selected all the various files"));
+
+            // Emptied after its set button was pressed.
+            Files.write(new File(folder, "site090.png").toPath(), sample);
+            stationFields(controller).get(2).setText("");
+            warning = warnings();
+            click(controller, "send");
+            assertEquals(1, warning.result().size());
+            assertTrue(warning.result().get(0).contains("all fields in the Station and Exposure Panes"));
         } finally {
             server.stop();
         }

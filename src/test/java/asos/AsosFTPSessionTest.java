@@ -14,8 +14,10 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 import org.apache.ftpserver.FtpServer;
 import org.junit.jupiter.api.Test;
@@ -47,6 +49,7 @@ class AsosFTPSessionTest {
             assertEquals(text, Files.readString(new File(root, "notes.txt").toPath()));
             assertEquals(text.replace("\n", System.lineSeparator()), new String(session.get("notes.txt", false)));
             session.put("72201.zip", "pub/upload", local);
+            assertFalse(isOpen(local));
             session.close();
         } finally {
             server.stop();
@@ -67,6 +70,9 @@ class AsosFTPSessionTest {
         AsosFTPSession session = new AsosFTPSession();
         session.inStream = reader("230-Hello\n230-there\n230 OK\n200 next\n");
         assertEquals("230-Hello\n230-there\n230 OK\n", session.getResponse());
+        session.inStream = reader("220-Welcome\nto the stand-in\n\n220 ready\n200 next\n");
+        assertEquals("220-Welcome\nto the stand-in\n\n220 ready\n", session.getResponse());
+        assertEquals("200 next\n", session.getResponse());
         session.inStream = reader("200\n");
         assertEquals("200\n", session.getResponse());
         session.inStream = reader("20\n");
@@ -89,6 +95,36 @@ class AsosFTPSessionTest {
             }
             session.inStream = reader("227 Entering Passive Mode\n");
             assertThrows(IOException.class, session::doPasvPort);
+        }
+    }
+
+    @Test
+    void textPutEndsEachLineWithCrLf() throws IOException {
+        try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            int port = data.getLocalPort();
+            AsosFTPSession session = new AsosFTPSession();
+            session.host = "localhost";
+            session.outStream = new DataOutputStream(new ByteArrayOutputStream());
+            session.inStream = reader("200 Type A\n227 Entering Passive Mode (127,0,0,1," + (port >> 8) + ","
+                + (port & 255) + ")\n150 Go\n226 Done\n");
+            session.put("notes.txt", "first line\nsecond line\n".getBytes(), false);
+            try (Socket socket = data.accept()) {
+                assertEquals("first line\r\nsecond line\r\n", new String(socket.getInputStream().readAllBytes()));
+            }
+        }
+    }
+
+    /** Whether this process still holds the file open, as /proc/self/fd on Linux shows. */
+    private static boolean isOpen(File file) throws IOException {
+        Path path = file.getCanonicalFile().toPath();
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            return fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).equals(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            });
         }
     }
 
