@@ -85,11 +85,8 @@ class AsosFTPSessionTest {
     void pasvConnectsToTheSessionHostOnThePortOfTheReply() throws IOException {
         try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             int port = data.getLocalPort();
-            AsosFTPSession session = new AsosFTPSession();
-            session.host = "localhost";
-            session.outStream = new DataOutputStream(new ByteArrayOutputStream());
             // The address in the reply is not used; only its port is.
-            session.inStream = reader("227 Entering Passive Mode (192,0,2,1," + (port >> 8) + "," + (port & 255) + ")\n");
+            AsosFTPSession session = scripted(pasv("192,0,2,1", port));
             try (Socket socket = session.doPasvPort()) {
                 assertEquals(port, socket.getPort());
             }
@@ -101,12 +98,8 @@ class AsosFTPSessionTest {
     @Test
     void textPutEndsEachLineWithCrLf() throws IOException {
         try (ServerSocket data = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            int port = data.getLocalPort();
-            AsosFTPSession session = new AsosFTPSession();
-            session.host = "localhost";
-            session.outStream = new DataOutputStream(new ByteArrayOutputStream());
-            session.inStream = reader("200 Type A\n227 Entering Passive Mode (127,0,0,1," + (port >> 8) + ","
-                + (port & 255) + ")\n150 Go\n226 Done\n");
+            AsosFTPSession session = scripted("200 Type A\n" + pasv("127,0,0,1", data.getLocalPort())
+                + "150 Go\n226 Done\n");
             session.put("notes.txt", "first line\nsecond line\n".getBytes(), false);
             try (Socket socket = data.accept()) {
                 assertEquals("first line\r\nsecond line\r\n", new String(socket.getInputStream().readAllBytes()));
@@ -126,6 +119,19 @@ class AsosFTPSessionTest {
                 }
             });
         }
+    }
+
+    /** A session that reads the given replies, sends its commands nowhere and opens data sockets to localhost. */
+    private static AsosFTPSession scripted(String replies) {
+        AsosFTPSession session = new AsosFTPSession();
+        session.host = "localhost";
+        session.outStream = new DataOutputStream(new ByteArrayOutputStream());
+        session.inStream = reader(replies);
+        return session;
+    }
+
+    private static String pasv(String address, int port) {
+        return "227 Entering Passive Mode (" + address + "," + (port >> 8) + "," + (port & 255) + ")\n";
     }
 
     private static BufferedReader reader(String text) {
