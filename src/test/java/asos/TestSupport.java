@@ -56,8 +56,19 @@ final class TestSupport {
         throw new AssertionError("no button " + command);
     }
 
+    /**
+     * Presses the button on the event thread, as a user's click does. A modal dialog it opens is
+     * then shown from there, so an Answer's reply runs only once the dialog's own event loop has
+     * started; shown from another thread, a reply that closes the dialog before that loop starts
+     * leaves the click waiting forever.
+     */
     static void click(Container root, String command) {
-        button(root, command).doClick(0);
+        JButton button = button(root, command);
+        try {
+            SwingUtilities.invokeAndWait(() -> button.doClick(0));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static JLabel status(AsosAppController controller) {
