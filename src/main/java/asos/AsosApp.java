@@ -31,6 +31,6 @@ public class AsosApp extends JFrame
      
     public static void main(String args[]) 
     {
-        AsosApp app = new AsosApp("ASOS Documentation Application");
+        new AsosApp("ASOS Documentation Application");
     }
 }

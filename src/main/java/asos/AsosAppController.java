@@ -60,10 +60,10 @@ public class AsosAppController extends JPanel
     private File  zipArchive;
     private String emailMessage;
 
-    private String remoteHost = new String(System.getProperty("asos.remoteHost", "ftp.ncdc.noaa.gov"));
-    private String remoteDir = new String("pub/upload");
-    private String managerEmail = new String("station.manager@mail.example");
-    private String asosGroupEmail = new String("project.group@mail.example");
+    private String remoteHost = System.getProperty("asos.remoteHost", "ftp.ncdc.noaa.gov");
+    private String remoteDir = "pub/upload";
+    private String managerEmail = "station.manager@mail.example";
+    private String asosGroupEmail = "project.group@mail.example";
 
     private JLabel statusLabel;
 
@@ -136,7 +136,6 @@ public class AsosAppController extends JPanel
     }
 
     public void actionPerformed(ActionEvent event) {
-        Object source = event.getSource();
         String command = event.getActionCommand();
 
         // Shows the raw command first; most branches overwrite it with something more specific.
@@ -146,7 +145,7 @@ public class AsosAppController extends JPanel
         if(command.equalsIgnoreCase("wmoid")) {
             // wmoID keeps the upper-cased ID used for file and entry names, while the labels below
             // show the ID as typed.
-            wmoID = new String(stationInfoPanel.getStationID().toUpperCase());
+            wmoID = stationInfoPanel.getStationID().toUpperCase();
             stationInfoPanel.setWMO(wmoID);
             statusLabel.setText(stationInfoPanel.getStationID());
             imageLoaderPanel.setStationLabelText(stationInfoPanel.getStationID());
@@ -447,9 +446,9 @@ public class AsosAppController extends JPanel
     boolean sendZipArchive(){
    	
         // Anonymous FTP login, with the station email from the info pane given as the password.
-        String username = new String("anonymous");
+        String username = "anonymous";
         String password = stationInfoPanel.getEmail();
-        String filename = new String(wmoID+".zip");
+        String filename = wmoID+".zip";
    	
         try {
             AsosFTPSession session = new AsosFTPSession(remoteHost, 

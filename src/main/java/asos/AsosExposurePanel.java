@@ -132,7 +132,7 @@ public class AsosExposurePanel extends JPanel {
         // nothing. A field holding only spaces counts as filled. Lines keep the order 360 to 315,
         // each as "label:\tcomment\n", e.g. "090:\tbuilding 20 m east\n". The first label is
         // written "0/360" although the pane shows "000/360".
-        String text = new String();
+        String text = "";
         /* If any of the text box fields are empty then
         return null otherwise pack and return text */
         if(getExposure360().length() != 0) {

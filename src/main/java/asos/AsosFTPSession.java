@@ -184,7 +184,7 @@ public class AsosFTPSession{
 		int i = 0;
 		while ((i < 6) && (tz.hasMoreTokens())) {
 			try {
-				irez[i] = (Integer.valueOf(tz.nextToken())).intValue();
+				irez[i] = Integer.parseInt(tz.nextToken());
 				i++;
 			}
 			catch (Exception ex) {

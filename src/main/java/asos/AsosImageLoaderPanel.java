@@ -101,11 +101,11 @@ public class AsosImageLoaderPanel
 		// The text is inserted into HTML as given, so any markup in it is rendered.
 		stationIDLabel.setHorizontalAlignment(JLabel.CENTER);
 
-		String str = new String(
+		String str =
 			(new StringBuffer()).append("<HTML><H2><I>")
 				.append(text)
 				.append("</I></H2></HTML>")
-				.toString());
+				.toString();
 
 		stationIDLabel.setText(str);
 	}

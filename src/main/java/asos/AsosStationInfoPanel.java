@@ -175,7 +175,7 @@ public class AsosStationInfoPanel
 	 * and email are not required. Whitespace-only text counts as filled.
 	 */
 	public String getAsciiInfo() {
-		String output = new String();
+		String output = "";
 		if(getDocumentationDate().length() != 0)
 			output += "Date of Documentation: "+ getDocumentationDate() + "\n";
 		else
@@ -212,7 +212,7 @@ public class AsosStationInfoPanel
 	 * and height are left out.
 	 */
 	public String getEmailInfo() {
-		String output = new String(" New Station submitted: \n");
+		String output = " New Station submitted: \n";
 		output += "\tWMO Station ID:"+ getStationID() + "\n";
 		output += "\tName: "+ getName() + "\n";
 		output += "\tPhone: "+ getPhone() + "\n";
