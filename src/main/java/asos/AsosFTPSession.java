@@ -180,11 +180,11 @@ public class AsosFTPSession{
 		}
 		String substr = response.substring(spos + 1, epos);
 		StringTokenizer tz = new StringTokenizer(substr, ",");
-		int[] irez = new int[6];
+		int[] pasvNumbers = new int[6];
 		int i = 0;
 		while ((i < 6) && (tz.hasMoreTokens())) {
 			try {
-				irez[i] = Integer.parseInt(tz.nextToken());
+				pasvNumbers[i] = Integer.parseInt(tz.nextToken());
 				i++;
 			}
 			catch (Exception ex) {
@@ -193,7 +193,7 @@ public class AsosFTPSession{
 		}
 		// The last two numbers give the port, high byte first: "(10,0,0,1,19,137)" gives
 		// 19*256+137 = 5001.
-		return new Socket(host, (irez[4] << 8) + irez[5]);
+		return new Socket(host, (pasvNumbers[4] << 8) + pasvNumbers[5]);
 	}
 	
 	public byte[] get(String fname) throws IOException {
@@ -326,13 +326,13 @@ public class AsosFTPSession{
 		}
 		
 		OutputStream out = sock.getOutputStream();
-		FileInputStream fm = new FileInputStream(file);
+		FileInputStream fis = new FileInputStream(file);
 		byte[] buffer = new byte[1000];
-		int bz = 0;
-		while ((bz = fm.read(buffer)) > 0) {
-			out.write(buffer, 0, bz);
+		int n = 0;
+		while ((n = fis.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
 		}
-		fm.close();
+		fis.close();
 		sock.close();
 		response = getResponse();
 		if (response.charAt(0) != '2') {

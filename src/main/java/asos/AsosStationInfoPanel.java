@@ -118,10 +118,10 @@ public class AsosStationInfoPanel
 
 		JPanel buttonPnl = new JPanel();
 		buttonPnl.setLayout(new FlowLayout(FlowLayout.RIGHT));
-		JButton tmpBtn = new JButton("Set Information");
-		tmpBtn.setActionCommand("statinfo");
-		tmpBtn.addActionListener(controller);
-		buttonPnl.add(tmpBtn);
+		JButton infoBtn = new JButton("Set Information");
+		infoBtn.setActionCommand("statinfo");
+		infoBtn.addActionListener(controller);
+		buttonPnl.add(infoBtn);
 		add(buttonPnl);
 
 		setVisible(true);
